@@ -4,6 +4,8 @@ public class SpaceBoxes extends PApplet {
 
   boolean FULLSCREEN = true;
 
+  java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+
   int    MAX_X = FULLSCREEN ? screen.width : 1280;
   int    MAX_Y = FULLSCREEN ? screen.height : 720;
   float  FAR_Z = -4000;
@@ -14,10 +16,12 @@ public class SpaceBoxes extends PApplet {
 
   Block[]       blocks = new Block[BLOCK_NUM];
 
-  public void setup() {
-
+  public void settings() {
     // Specifies the OPENGL and the output size of the window
     size(MAX_X, MAX_Y, OPENGL);
+  }
+
+  public void setup() {
 
     camera(0, 0, -90, 0, 0, -100, 0, 1, 0);
 
