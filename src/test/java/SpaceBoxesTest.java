@@ -11,7 +11,8 @@ public class SpaceBoxesTest {
   static volatile int posts;
   static volatile int centre;
 
-  // Registered with the sketch: runs on the animation thread after each frame.
+  // Registered with the sketch: after each frame, on the animation thread, stops the loop (frame()
+  // then draws one at a time) and reads the centre pixel.
   public void post() {
     sketch.noLoop();
     centre = sketch.get(sketch.width/2, sketch.height/2);
