@@ -51,14 +51,14 @@ public class SpaceBoxesTest {
 
   @Test
   public void eachFrameMovesEveryBlockBySpeedOrRebirthsIt() throws InterruptedException {
-    float[] z = new float[600];
-    int[] t = new int[600];
-    for (int i = 0; i < 600; i++) {
+    float[] z = new float[sketch.BLOCK_NUM];
+    int[] t = new int[sketch.BLOCK_NUM];
+    for (int i = 0; i < sketch.BLOCK_NUM; i++) {
       z[i] = sketch.blocks[i].z + sketch.blocks[i].speed;
       t[i] = sketch.blocks[i].t;
     }
     frame();
-    for (int i = 0; i < 600; i++) {
+    for (int i = 0; i < sketch.BLOCK_NUM; i++) {
       boolean past = z[i] > sketch.NEAR_Z;
       assertEquals(past ? sketch.FAR_Z : z[i], sketch.blocks[i].z, 0);
       assertEquals(past ? 0 : t[i] + 1, sketch.blocks[i].t);
