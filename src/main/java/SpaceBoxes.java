@@ -27,7 +27,7 @@ public class SpaceBoxes extends PApplet {
 
     float fov = PI/3;
     float cameraZ = (width/2.0f) / tan(fov/2.0f);
-    perspective(PI/4, PApplet.parseFloat(width)/height, cameraZ/10.0f, cameraZ*10.0f);
+    perspective(PI/4, (float) width/height, cameraZ/10.0f, cameraZ*10.0f);
 
     noStroke();
     shininess(.001f);
